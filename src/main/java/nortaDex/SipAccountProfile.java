@@ -1,0 +1,7 @@
+package nortaDex;
+
+/**
+ * Filled by the native layer; the Java side only hands it on.
+ */
+public class SipAccountProfile {
+}
