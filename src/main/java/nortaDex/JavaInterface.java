@@ -1,7 +1,9 @@
 package nortaDex;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,6 +50,20 @@ public class JavaInterface {
 	Context mContext = null;
 	Intent m_intenrService = null;
 	IMemoryService mMemoryService = null;
+	/**
+	 * Keeps the memory service that binding ShareMemoryServer hands back.
+	 */
+	private final ServiceConnection m_memoryConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mMemoryService = IMemoryService.Stub.asInterface(service);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mMemoryService = null;
+		}
+	};
 	Socket client ;
 	public String strTemp = "";
 
@@ -179,10 +196,13 @@ public class JavaInterface {
 
 	/**
 	 * The context is stored before the libraries load, so config syncing and network lookups can
-	 * use it afterwards.
+	 * use it afterwards. ShareMemoryServer is bound here; the shared-memory calls answer -1 until
+	 * the connection hands over the memory service.
 	 */
 	public void Init(Context objAppContext,Handler mainThreadHandler) {
 		mContext = objAppContext;
+		m_intenrService = new Intent(mContext, ShareMemoryServer.class);
+		mContext.bindService(m_intenrService, m_memoryConnection, Context.BIND_AUTO_CREATE);
 		long startTime = System.currentTimeMillis();
 		LoadLibrarys(mainThreadHandler);
 		Log.i(TAG, "load library time " + (System.currentTimeMillis() - startTime));

@@ -58,6 +58,11 @@ public class TalkListenerManager {
 	 * Receives both cloud phone book change and enable/disable events.
 	 */
 	static TalkLogicEvent.CloudPhoneBookEvent mCloudPhoneBookEventListener=null;
+
+	/**
+	 * Receives remote display name changes through OnContactNameChange.
+	 */
+	static TalkLogicEvent.CallContactNameEvent mCallContactNameListener=null;
 	//---------------------------------------------------------------------------------------------------------------------------
 	/**Native回调JVM之后的接口，主要做异常检测*/
 	//---------------------------------------------------------------------------------------------------------------------------	
@@ -422,6 +427,21 @@ public class TalkListenerManager {
 		try {
 			if(mNetworkChangeListener != null) {			
 				mNetworkChangeListener.OnNetworkChanged();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void setCallContactNameListener(TalkLogicEvent.CallContactNameEvent lsnr)	{
+		mCallContactNameListener = lsnr;
+	}
+	
+	static void OnContactNameChange(TalkData t)
+	{
+		try {
+			if(mCallContactNameListener != null) {			
+				mCallContactNameListener.OnContactNameChange(t);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
