@@ -246,12 +246,14 @@ public class AudioFraming {
 	 * create() must have succeeded first, since the sample rate, minimum sizes and frame buffers
 	 * all come from it. Capture and playout are opened before the effects because each effect
 	 * attaches to the capture session id. Effect failures do not stop start(). A second start
-	 * while the thread still exists returns false.
+	 * while the thread still exists returns false and leaves the running devices alone. A device
+	 * that fails to start is released with the other.
 	 */
 	public synchronized boolean start(final boolean isInit)
 	{
-        if (startCapture() == false) return false;
-        if (startPlayout() == false) return false;
+        if (m_audio_task != null) return false;
+        if (startCapture() == false) { destroy(); return false; }
+        if (startPlayout() == false) { destroy(); return false; }
         
 		// 开启回声消除 自动增益 噪声抑制
 		enableAEC();
@@ -440,14 +442,12 @@ public class AudioFraming {
         }
     }
     public void framingDump (short[] BUF, int SIZ) {
-        try {
-            // Reopened in append mode on each call. writeShort stores each sample big-endian, two
-            // bytes per sample.
-            DataOutputStream os = new DataOutputStream(new FileOutputStream("/sdcard/test.audio", true));
+        // Reopened in append mode on each call. writeShort stores each sample big-endian, two
+        // bytes per sample.
+        try (DataOutputStream os = new DataOutputStream(new FileOutputStream("/sdcard/test.audio", true))) {
             for (int i=0; i < SIZ; ++i) {
                 os.writeShort(BUF[i]);
             }
-            os.close();
         } catch (IOException e) {
             Loge("IOException : " + e);
         }

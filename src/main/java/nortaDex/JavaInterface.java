@@ -258,18 +258,17 @@ public class JavaInterface {
 					File localFile = new File(savePath + "/" + strSrcFile);
 					if (!localFile.exists() || forceReplace) {
 						Log.i(TAG, "cp " + savePath + "/" + strSrcFile);
-						InputStream objTmpInputStream = objAsetMng
+						try (InputStream objTmpInputStream = objAsetMng
 								.open(strSrcFile);
-						FileOutputStream objFileOutputStream = new FileOutputStream(
-								savePath + "/" + strSrcFile);
-						byte[] byBuffer = new byte[4096];
-						int nCount = 0;
-						// copy the asset into the target file
-						while ((nCount = objTmpInputStream.read(byBuffer)) > 0) {
-							objFileOutputStream.write(byBuffer, 0, nCount);
+								FileOutputStream objFileOutputStream = new FileOutputStream(
+										savePath + "/" + strSrcFile)) {
+							byte[] byBuffer = new byte[4096];
+							int nCount = 0;
+							// copy the asset into the target file
+							while ((nCount = objTmpInputStream.read(byBuffer)) > 0) {
+								objFileOutputStream.write(byBuffer, 0, nCount);
+							}
 						}
-						objFileOutputStream.close();
-						objTmpInputStream.close();
 					} else {
 						Log.i(TAG, "skip " + savePath + "/" + strSrcFile);
 					}
@@ -608,8 +607,9 @@ public class JavaInterface {
 		String str = "";
 		InputStreamReader ir = null;
 		LineNumberReader input = null;
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(paramString);
+			pp = Runtime.getRuntime().exec(paramString);
 			ir = new InputStreamReader(pp.getInputStream());
 			input = new LineNumberReader(ir);
 			while (str != null) {
@@ -634,6 +634,9 @@ public class JavaInterface {
 					input.close();
 				} catch (Exception e) {
 				}
+			}
+			if(pp != null){
+				pp.destroy();
 			}
 		}
 		return str;

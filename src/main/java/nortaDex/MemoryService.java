@@ -21,7 +21,7 @@ public class MemoryService extends IMemoryService.Stub{
 	List<ShareMemory> mlistFd=null;
 	
 	@Override
-	public int createFD(String strName,int size)
+	public synchronized int createFD(String strName,int size)
 	{
 		//判断当前名字是否已经存在，不允许有相同名字的	
 		ShareMemory objShareMemory=null;
@@ -67,7 +67,7 @@ public class MemoryService extends IMemoryService.Stub{
 	public native void closefd(int fd) ;
 	
 	@Override
-	public int getShareMemorySize(String strName) {	
+	public synchronized int getShareMemorySize(String strName) {	
 		ShareMemory objShareMemory=null;
 		for (int i=0;i<mlistFd.size();i++)
 		{
@@ -83,7 +83,7 @@ public class MemoryService extends IMemoryService.Stub{
 	}
 
 	@Override
-	public int getFD(String name, int size) {
+	public synchronized int getFD(String name, int size) {
 
 		//查找已存在的同名共享内存
 		ShareMemory objShareMemory=null;
@@ -102,7 +102,7 @@ public class MemoryService extends IMemoryService.Stub{
 	}
 
 	@Override
-	public void destoryShareMemory(String name) {
+	public synchronized void destoryShareMemory(String name) {
 
 		ShareMemory objShareMemory=null;
 		for (int i=0;i<mlistFd.size();i++)
@@ -117,6 +117,17 @@ public class MemoryService extends IMemoryService.Stub{
 				break;
 			}
 		}
+	}
+
+	/**
+	 * Closes every descriptor still in the list, for the hosting service's onDestroy.
+	 */
+	public synchronized void destroyAll() {
+		for (int i=0;i<mlistFd.size();i++)
+		{
+			closefd(mlistFd.get(i).fd);
+		}
+		mlistFd.clear();
 	}
 
 	@Override

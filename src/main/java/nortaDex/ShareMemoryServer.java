@@ -47,6 +47,7 @@ public class ShareMemoryServer extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d("MessengerService","onDestroy");
+		mMemService.destroyAll();
 		super.onDestroy();
 	}
 	@Override

@@ -65,16 +65,17 @@ public class TalkData implements Parcelable {
 	}
 	
 	/**
-	 * Field order must match writeToParcel exactly: id, two names, account, then seven flag bytes.
-	 * m_iCallState, m_iProtocol and m_bShutdownByLocal are not parceled. After a round trip they
-	 * hold Java defaults, 0 or false, so m_iCallState reads as CS_UNPLACED, not CS_UNKNOWN.
+	 * Field order must match writeToParcel exactly: id, call state, two names, account, protocol,
+	 * then eight flag bytes.
 	 */
 	public TalkData(Parcel sourse) 
 	{
 		m_iCallID=sourse.readInt();
+		m_iCallState=sourse.readInt();
 		m_strRemoteUserName=sourse.readString();		
 		m_strRemoteDisplayName=sourse.readString();
 		m_iAccountID=sourse.readInt();		
+		m_iProtocol=sourse.readInt();
 		// Each boolean travels as one byte. Any nonzero byte reads as true.
 		if (sourse.readByte()==0) m_isTalking=false; else m_isTalking=true;
 		if (sourse.readByte()==0) m_isVideoTalking=false; else m_isVideoTalking=true;
@@ -83,6 +84,7 @@ public class TalkData implements Parcelable {
 		if (sourse.readByte()==0) m_bMute=false; else m_bMute=true;
 		if (sourse.readByte()==0) m_bHold=false; else m_bHold=true;
 		if (sourse.readByte()==0) m_bDND=false; else m_bDND=true;
+		if (sourse.readByte()==0) m_bShutdownByLocal=false; else m_bShutdownByLocal=true;
 	}
 
 	@Override
@@ -95,9 +97,11 @@ public class TalkData implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) 
 	{
 		dest.writeInt(m_iCallID);
+		dest.writeInt(m_iCallState);
 		dest.writeString(m_strRemoteUserName);
 		dest.writeString(m_strRemoteDisplayName);
 		dest.writeInt(m_iAccountID);
+		dest.writeInt(m_iProtocol);
 		// Written as 1 or 0, one byte per flag, in the same order the Parcel constructor reads
 		// them.
 		dest.writeByte((byte)(m_isTalking?1:0));           
@@ -107,6 +111,7 @@ public class TalkData implements Parcelable {
 		dest.writeByte((byte)(m_bMute?1:0));
 		dest.writeByte((byte)(m_bHold?1:0));
 		dest.writeByte((byte)(m_bDND?1:0));
+		dest.writeByte((byte)(m_bShutdownByLocal?1:0));
 	}
 	
 	public static final Creator<TalkData> CREATOR = new Creator<TalkData>()

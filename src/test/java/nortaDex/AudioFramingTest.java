@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioFramingTest {
@@ -29,6 +32,16 @@ public class AudioFramingTest {
 			Thread.sleep(30);
 			assertEquals(stopped, ShadowAudioFraming.frames.get());
 		}
+	}
+
+	@Test
+	public void secondStartLeavesTheRunningRecorder() {
+		assertTrue(audio.create(32000, 125));
+		assertTrue(audio.start(true));
+		AudioRecord recorder = ReflectionHelpers.getField(audio, "m_audio_capture");
+		assertFalse(audio.start(true));
+		assertTrue(audio.stop());
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, recorder.getState());
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TalkDataTest {
 
 	@Test
-	public void parcelRoundTripKeepsTheParceledFields() {
+	public void parcelRoundTripKeepsEveryField() {
 		TalkData t = new TalkData();
 		t.m_iCallID = 7;
 		t.m_iCallState = TalkData.CS_TALKING;
@@ -24,6 +24,8 @@ public class TalkDataTest {
 		t.m_isVideoTalking = true;
 		t.m_bHold = true;
 		t.m_bDND = true;
+		t.m_iProtocol = 1;
+		t.m_bShutdownByLocal = true;
 
 		Parcel p = Parcel.obtain();
 		t.writeToParcel(p, 0);
@@ -40,7 +42,8 @@ public class TalkDataTest {
 		assertTrue(back.m_bDND);
 		assertFalse(back.m_isTalking);
 		assertFalse(back.m_bMute);
-		// the call state is not parceled
-		assertEquals(TalkData.CS_UNPLACED, back.m_iCallState);
+		assertEquals(TalkData.CS_TALKING, back.m_iCallState);
+		assertEquals(1, back.m_iProtocol);
+		assertTrue(back.m_bShutdownByLocal);
 	}
 }

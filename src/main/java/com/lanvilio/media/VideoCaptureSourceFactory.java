@@ -48,7 +48,7 @@ public class VideoCaptureSourceFactory {
 		public String toString() {
 			return "SourceDescribe:\r\n" + "source-type=" + source_type
 					+ "\r\n" + "url=" + url + "\r\n" + "win_handle="
-					+ win_handle + "\r\n" + capture_cap.toString();
+					+ win_handle + "\r\n" + capture_cap;
 
 		}
 	}

@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class VideoSessionProfile implements Serializable{
 	
 	
-	public static class TransportParam
+	public static class TransportParam implements Serializable
 	{
 		public String local_ip	= null;
 		public int local_rtpport	= 0;
@@ -21,7 +21,7 @@ public class VideoSessionProfile implements Serializable{
 		public int remote_rtcpport	= 0;
 	};
 	
-	public static class MediaPrivateCapacity
+	public static class MediaPrivateCapacity implements Serializable
 	{
 		public String codec_name	= "YL-FPR";
 		public String private_capacity = "yl-capset=7;yl-ver=1;yl-ext=19";
@@ -35,7 +35,7 @@ public class VideoSessionProfile implements Serializable{
 		public int  clock_rate	= 90000;
 	};
 	
-	public static class VideoCodecInfo
+	public static class VideoCodecInfo implements Serializable
 	{
 		public static final int H264	= 0;
 		public static final int H263	= 1;
@@ -62,7 +62,7 @@ public class VideoSessionProfile implements Serializable{
 		public int profile	= VCP_BASE_PROFILE;			
 	};
 	
-	public static class SessionParams
+	public static class SessionParams implements Serializable
 	{
 		/**
 		 * Values for quality_policy; the default is GoodStillImageQualityPrefered (2).
@@ -79,7 +79,7 @@ public class VideoSessionProfile implements Serializable{
 		public int 	    quality_policy = GoodStillImageQualityPrefered; 
 	}
 	
-	public static class  RtcpParams
+	public static class  RtcpParams implements Serializable
 	{
 		public final static int KEYREQU_FIR_RTP			= 0;
 		public final static int KEYREQU_PLI_RTC			= 1;
@@ -98,7 +98,7 @@ public class VideoSessionProfile implements Serializable{
 		public int keepalive_interval_mills				= 0;
 	}
 	
-	public static class EncryptParams
+	public static class EncryptParams implements Serializable
 	{
 		public final static int MEK_MASTER_KEY	= 0;
 		public final static int MEK_SESSION_KEY	= 1;
@@ -158,9 +158,8 @@ public class VideoSessionProfile implements Serializable{
 		Log.v("transport_param","remote_rtpport:"+String.valueOf(transport_param.remote_rtpport));
 		Log.v("transport_param","remote_rtcpport:"+String.valueOf(transport_param.remote_rtcpport));
 
-		// Indexes receive_codecs with the send_codecs count, so receive_codecs needs at least as
-		// many entries.
-		for(int i=0;i<send_codecs.length;i++)
+		// Pairs send and receive entries by index, up to the shorter of the two lists.
+		for(int i=0;i<Math.min(send_codecs.length, receive_codecs.length);i++)
 		{
 			Log.v("codecs","codecs:"+String.valueOf(i));
 			VideoCodecInfo sendcodec = send_codecs[i];

@@ -40,9 +40,12 @@ public class FileContentCapturer {
 		    BufferedInputStream in_buf=new BufferedInputStream(in);
 		    long length = fl.length();
 		    byte[] buf = new byte[(int) length];
-		    in_buf.read(buf);
+		    try {
+		    	in_buf.read(buf);
+		    } finally {
+		    	in_buf.close();
+		    }
 		    Bitmap bitmap = BitmapFactory.decodeByteArray(buf, 0, buf.length,opt);
-		    in_buf.close();
 		    
 		    int width = bitmap.getWidth();
 		    int height = bitmap.getHeight();

@@ -233,6 +233,7 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+        			StopCamPrivate();
         		}
         		else
         		{
@@ -284,6 +285,11 @@ public class VideoCaptureAndroid implements Camera.PreviewCallback, SurfaceHolde
 				if (camera != null)
 				{
 					camera.setPreviewTexture(null);
+				}
+				if (dummySurfaceTexture != null)
+				{
+					dummySurfaceTexture.release();
+					dummySurfaceTexture = null;
 				}
 			}
 			exchange(result, true);

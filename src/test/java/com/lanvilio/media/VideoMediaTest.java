@@ -17,7 +17,11 @@ import com.lanvilio.media.VideoCaptureSourceFactory.VideoCaptureCapability;
 import com.lanvilio.media.VideoCaptureSourceFactory.VideoCaptureSourceDescribe;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -81,6 +85,8 @@ public class VideoMediaTest {
 		VideoCaptureSourceDescribe describe = new VideoCaptureSourceDescribe();
 		describe.source_type = VideoCaptureSourceDescribe.CST_STREAM;
 		describe.url = png.getPath();
+		assertEquals("SourceDescribe:\r\nsource-type=2\r\nurl=" + png.getPath() + "\r\nwin_handle=null\r\nnull",
+				describe.toString());
 		final VideoCaptureSource source = VideoCaptureSourceFactory.createCaptureSource(describe);
 		ShadowVideoCaptureSourceFactory.Frames frames = ShadowVideoCaptureSourceFactory.framesOf(source.native_capture_ptr);
 		assertEquals(1, frames.count);
@@ -158,7 +164,7 @@ public class VideoMediaTest {
 	}
 
 	@Test
-	public void sessionProfileDefaultsAndPrint() {
+	public void sessionProfileDefaultsPrintAndSerialization() throws Exception {
 		VideoSessionProfile profile = new VideoSessionProfile();
 		assertEquals(1, profile.send_codecs.length);
 		assertEquals(1280, profile.send_codecs[0].width);
@@ -171,5 +177,12 @@ public class VideoMediaTest {
 		List<ShadowLog.LogItem> codecs = ShadowLog.getLogsForTag("codecs");
 		assertEquals("codec_name:H.264 not h.264", codecs.get(1).msg);
 		assertEquals("width:640 1280", codecs.get(5).msg);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(profile);
+		VideoSessionProfile back = (VideoSessionProfile) new ObjectInputStream(
+				new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(640, back.send_codecs[0].width);
+		assertEquals(VideoSessionProfile.VideoCodecInfo.H263, back.receive_codecs[0].codec_name);
 	}
 }
