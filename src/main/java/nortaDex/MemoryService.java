@@ -27,7 +27,7 @@ public class MemoryService extends IMemoryService.Stub{
 		ShareMemory objShareMemory=null;
 		for (int i=0;i<mlistFd.size();i++)
 		{
-			objShareMemory=(ShareMemory)mlistFd.get(i);
+			objShareMemory=mlistFd.get(i);
 			if (objShareMemory.name.equals(strName))
 			{
 				//已经存在相同的名字
@@ -71,7 +71,7 @@ public class MemoryService extends IMemoryService.Stub{
 		ShareMemory objShareMemory=null;
 		for (int i=0;i<mlistFd.size();i++)
 		{
-			objShareMemory=(ShareMemory)mlistFd.get(i);
+			objShareMemory=mlistFd.get(i);
 			if (objShareMemory.name.equals(strName))
 			{
 				return objShareMemory.size;
@@ -89,7 +89,7 @@ public class MemoryService extends IMemoryService.Stub{
 		ShareMemory objShareMemory=null;
 		for (int i=0;i<mlistFd.size();i++)
 		{
-			objShareMemory=(ShareMemory)mlistFd.get(i);
+			objShareMemory=mlistFd.get(i);
 			if (objShareMemory.name.equals(name))
 			{
 				//已经存在相同的名字
@@ -107,7 +107,7 @@ public class MemoryService extends IMemoryService.Stub{
 		ShareMemory objShareMemory=null;
 		for (int i=0;i<mlistFd.size();i++)
 		{
-			objShareMemory=(ShareMemory)mlistFd.get(i);
+			objShareMemory=mlistFd.get(i);
 			if (objShareMemory.name.equals(name))
 			{
 				closefd(objShareMemory.fd);
