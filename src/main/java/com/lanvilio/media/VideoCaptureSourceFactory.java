@@ -98,17 +98,13 @@ public class VideoCaptureSourceFactory {
 	public static VideoCaptureSource createCaptureSource(
 			VideoCaptureSourceDescribe source_describe) throws Exception {
 
-		long native_capture_ptr = 0;
-		native_capture_ptr = CreateInstanceNative(source_describe);
+		long native_capture_ptr = CreateInstanceNative(source_describe);
 		if(native_capture_ptr == 0) {
 			throw new Exception("Create Capture source failed, url="
 					+ source_describe.url);
 		}
 
-		VideoCaptureSource capture_source = new VideoCaptureSource(
-				source_describe, native_capture_ptr);
-
-		return capture_source;
+		return new VideoCaptureSource(source_describe, native_capture_ptr);
 	}
 
 	/**
@@ -117,8 +113,7 @@ public class VideoCaptureSourceFactory {
 	 */
 	public static void destroyCaptureSource(VideoCaptureSource source)
 			throws Exception {
-		int ret = -1;
-		ret = DestroyInstanceNative(source.native_capture_ptr);
+		int ret = DestroyInstanceNative(source.native_capture_ptr);
 		
 		if(ret != 0) {
 			throw new Exception("Destroy Capture failed!");

@@ -28,14 +28,11 @@ public class VideoConference {
 					+ " existed!");
 		}
 
-		VideoSession session = new VideoSession(native_obj, sessid, sess_type);
-
-		return session;
+		return new VideoSession(native_obj, sessid, sess_type);
 	}
 
 	public void destroyVideoSession(VideoSession session) throws Exception {
-		int ret = -1;
-		ret = destroyVideoSessionNative(native_conference_ptr, session.native_obj_ptr);
+		int ret = destroyVideoSessionNative(native_conference_ptr, session.native_obj_ptr);
 
 		if(ret != 0) {
 			throw new Exception("Destroy session failed!");

@@ -53,23 +53,18 @@ public class VideoMediaManager {
 	 * conference_id stays on the Java side; the native call does not receive it.
 	 */
 	public VideoConference createConference(int conference_id) throws Exception {
-		long native_obj = 0;
-		native_obj = createVideoConferenceNative();
+		long native_obj = createVideoConferenceNative();
 		if (native_obj == 0) {
 			throw new Exception("Create conference failed, conference_id="
 					+ conference_id);
 		}
 
-		VideoConference conference = new VideoConference(native_obj,
-				conference_id);
-
-		return conference;
+		return new VideoConference(native_obj, conference_id);
 	}
 
 	public void destroyVideoConference(VideoConference conference)
 			throws Exception {
-		int ret = -1;
-		ret = destroyVideoConferenceNative(conference.native_conference_ptr);
+		int ret = destroyVideoConferenceNative(conference.native_conference_ptr);
 
 		if(ret != 0) {
 			throw new Exception("Destroy conference failed!");
