@@ -85,9 +85,7 @@ public class JavaInterface {
 			Log.e(TAG, "mMemoryService is null");
 			return -1;
 		}
-		int iTmpFD = -1;
-		iTmpFD = mMemoryService.getFD(strName,iSize);
-		return iTmpFD;
+		return mMemoryService.getFD(strName,iSize);
 	}
 
 	public int getShareMemorySize(String strName)
@@ -97,9 +95,7 @@ public class JavaInterface {
 			Log.e(TAG, "mMemoryService is null");
 			return -1;
 		}
-		int iSize = -1;
-		iSize = mMemoryService.getShareMemorySize(strName);
-		return iSize;
+		return mMemoryService.getShareMemorySize(strName);
 	}
 
 	public int createShareMemory(String strName,int iSize)
@@ -109,8 +105,7 @@ public class JavaInterface {
 			Log.e(TAG, "mMemoryService is null");
 			return -1;
 		}
-		int iTmpFD = -1;
-		iTmpFD = mMemoryService.createFD(strName,iSize);
+		int iTmpFD = mMemoryService.createFD(strName,iSize);
 		if (iTmpFD <= 0)
 		{
 			Log.v(TAG, "createShareMemory name:" + strName + " size:" + String.valueOf(iSize));
@@ -352,7 +347,6 @@ public class JavaInterface {
         String strIp = "";
         ConnectivityManager cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         strIp = getVpnIp();
         if(!TextUtils.isEmpty(strIp)){
             Log.i(TAG, "getIp : " + strIp + " type is vpn");
@@ -385,8 +379,7 @@ public class JavaInterface {
                 }
                 Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                 InetAddress inetAddress = enumIpAddr.nextElement();
-                String mNetworkIP = inetAddress.getHostAddress().toString();
-                return mNetworkIP;
+                return inetAddress.getHostAddress();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -427,8 +420,7 @@ public class JavaInterface {
 					if (!inetAddress.isLoopbackAddress() && intf.isUp()
 							&& !intf.isVirtual()) {
 						if (inetAddress instanceof Inet4Address) {
-							String mNetworkIP = inetAddress.getHostAddress()
-									.toString();
+							String mNetworkIP = inetAddress.getHostAddress();
 							Log.e(TAG, "IPV4 is :" + mNetworkIP);
 							return mNetworkIP;
 						}
@@ -595,29 +587,28 @@ public class JavaInterface {
         if(mContext == null){
             return "";
         }
-		String cachePath = mContext.getCacheDir().getPath();
-		return cachePath;
+		return mContext.getCacheDir().getPath();
 	}
 
 	/**
 	 * Returns only the first output line, trimmed. Returns "" when there is no output or the
 	 * command fails.
 	 */
-	private String exec(String paramString) {
+	private String exec(String command) {
 		String str = "";
 		InputStreamReader ir = null;
 		LineNumberReader input = null;
 		Process pp = null;
 		try {
-			pp = Runtime.getRuntime().exec(paramString);
+			pp = Runtime.getRuntime().exec(command);
 			ir = new InputStreamReader(pp.getInputStream());
 			input = new LineNumberReader(ir);
 			while (str != null) {
-				String localObject = input.readLine();
-				if (localObject == null) {
+				String line = input.readLine();
+				if (line == null) {
 					break;
 				}
-				str = localObject.trim();
+				str = line.trim();
 				break;
 			}
 		} catch (Exception ex) {
