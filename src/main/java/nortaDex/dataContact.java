@@ -56,7 +56,7 @@ public class dataContact implements Parcelable
 		int iNumberCount=m_listNumber.length;
 		dest.writeInt(iNumberCount);
 		// The flags value is passed to each element's writeToParcel, and PhoneNumPair ignores it.
-		dest.writeTypedArray(m_listNumber, 1);
+		dest.writeTypedArray(m_listNumber, PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeInt(m_mskGroup);
 		dest.writeLong(m_nativeData);
 		
