@@ -1,6 +1,7 @@
 package nortaDex;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -287,17 +288,21 @@ public class ShadowContact {
 		return d;
 	}
 
-	/** A copy through dataContact's own Parcel code, so the caller's object stays its own. */
-	private static dataContact copy(dataContact c) {
+	/** A copy through the object's own Parcel code, so the caller's object stays its own. */
+	static <T extends Parcelable> T copy(T c, Parcelable.Creator<T> creator) {
 		if (c == null) {
 			return null;
 		}
 		Parcel p = Parcel.obtain();
 		c.writeToParcel(p, 0);
 		p.setDataPosition(0);
-		dataContact back = dataContact.CREATOR.createFromParcel(p);
+		T back = creator.createFromParcel(p);
 		p.recycle();
 		return back;
+	}
+
+	private static dataContact copy(dataContact c) {
+		return copy(c, dataContact.CREATOR);
 	}
 
 	private static dataConferenceContact copy(dataConferenceContact c) {

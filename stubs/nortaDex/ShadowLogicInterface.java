@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -529,18 +527,7 @@ public class ShadowLogicInterface {
 
 	/** Each event and getCallData hand out a copy, as the engine makes a new object each time. */
 	private static TalkData copy(TalkData t) {
-		TalkData c = new TalkData();
-		for (Field f : TalkData.class.getFields()) {
-			int modifiers = f.getModifiers();
-			if (!Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
-				try {
-					f.set(c, f.get(t));
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		}
-		return c;
+		return ShadowContact.copy(t, TalkData.CREATOR);
 	}
 
 	private static void cloudSignIn() {
